@@ -13,6 +13,9 @@ class VersionUtils {
 
     private static Logger logger = LoggerFactory.getLogger(VersionUtils.class)
 
+    String artifactoryURL
+    int groupCode
+
     /**
      * Attempts to get the latest version of the artifact that is available in artifactory. Searches the release
      * repository if checkRC is false. If checkRC is true then both the release repository and the integration
@@ -33,7 +36,7 @@ class VersionUtils {
             mx = getLatestArtifactVerAtURL(startVer, useHttps, arti)
             // The integration scan also starts from startVer, so it returns startVer when it finds
             // nothing.
-            if (compareVersions(maxString, mx) > 0)
+            if (PluginUtils.compareVersions(maxString, mx) > 0)
                 maxString = mx
         }
         return maxString
