@@ -27,13 +27,11 @@ class VersionUtils {
         // Group code 7442 uses the unsuffixed repository name; any other code is appended, e.g. 12
         // gives ivy-release-local-12.
         String arti = "${artifactoryURL}/list/ivy-release-local${groupCode == 7442 ? "" : ("-" + groupCode)}/mil.navy.zalrilio/${artifactName}"
-        String maxString = null
-        maxString = getLatestArtifactVerAtURL(startVer, useHttps, arti)
+        String maxString = getLatestArtifactVerAtURL(startVer, useHttps, arti)
 
         if (checkRC) {
             arti = "${artifactoryURL}/list/ivy-int-local${groupCode == 7442 ? "" : ("-" + groupCode)}/mil.navy.zalrilio/${artifactName}"
-            String mx = null
-            mx = getLatestArtifactVerAtURL(startVer, useHttps, arti)
+            String mx = getLatestArtifactVerAtURL(startVer, useHttps, arti)
             // The integration scan also starts from startVer, so it returns startVer when it finds
             // nothing.
             if (PluginUtils.compareVersions(maxString, mx) > 0)
