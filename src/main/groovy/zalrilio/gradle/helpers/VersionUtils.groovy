@@ -61,8 +61,8 @@ class VersionUtils {
         slurper.setFeature("http://xml.org/sax/features/external-parameter-entities", false)
         slurper.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false)
         String maxString = startVer
-        def htmlParser = slurper.parseText(text)
-        htmlParser.body.pre.each { a ->
+        def html = slurper.parseText(text)
+        html.body.pre.each { a ->
             a.a.each {
                 // A failing entry is logged at debug level and skipped, so the scan continues.
                 try {
